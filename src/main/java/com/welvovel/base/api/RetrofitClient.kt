@@ -1,0 +1,61 @@
+package com.welvovel.base.api
+
+import com.welvovel.base.AppConfig
+import java.util.concurrent.TimeUnit
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Response
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+/**
+ * Single process-wide client. Every ApiService call goes through the same OkHttp pool, the 10 s
+ * call timeout and both interceptors.
+ */
+object RetrofitClient {
+    //    应用层拦截器
+    class HeaderInterceptor : Interceptor {
+        /**
+         * Runs for every request, including the absolute-URL WeChat call.
+         */
+        override fun intercept(chain: Interceptor.Chain): Response {
+            // Read on each request, so a token change applies to the next call without rebuilding
+            // the client.
+            val string = AppConfig.token
+            // addHeader appends rather than replaces. A request that already carries Authorization
+            // would send two such headers.
+            val newRequest =
+                chain.request().newBuilder().addHeader("Authorization", "SHA256 $string").build()
+            // Application interceptors run in the order they were added. Logging sits before this
+            // one, so logged requests do not show the Authorization header.
+            return chain.proceed(newRequest)
+        }
+    }
+
+    //    log日志
+    val loggingInterceptor: HttpLoggingInterceptor
+        get() {
+            // A getter, so each access builds a new interceptor. Only the single read in
+            // okHttpClient uses it.
+            val logging = HttpLoggingInterceptor()
+//      设置拦截内容，共分为4级
+            logging.level = HttpLoggingInterceptor.Level.BODY
+            // BODY level logs full request and response bodies, including login and pay payloads.
+            return logging
+        }
+
+    //    okHttpClient 超时时间10秒钟
+    private val okHttpClient: OkHttpClient =
+        OkHttpClient.Builder().callTimeout(10, TimeUnit.SECONDS).addInterceptor(loggingInterceptor)
+            .addInterceptor(HeaderInterceptor()).build()
+
+    //    retrofit
+    //addConverterFactory()支持的Gson将返回Json自动转成实体对象
+    private val retrofit: Retrofit =
+        Retrofit.Builder().client(okHttpClient).baseUrl(ApiService.BASE_URL)
+            .addConverterFactory(GsonConverterFactory.create()).build()
+
+    //    代理创建接口
+    val apiService: ApiService = retrofit.create(ApiService::class.java)
+}

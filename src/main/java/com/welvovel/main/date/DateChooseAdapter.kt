@@ -1,0 +1,23 @@
+package com.welvovel.main.date
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.welvovel.main.R
+
+/**
+ * City is the initially selected value; a row is checked only when its text equals key exactly.
+ */
+class DateChooseAdapter(data: List<String>, city: String) :
+    BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_city, data) {
+    var key: String = city
+        set(value) {
+            // Every change redraws all rows so the old selection is cleared.
+            field = if (value.isEmpty()) "" else value
+            notifyDataSetChanged()
+        }
+
+    override fun convert(helper: BaseViewHolder, item: String) {
+        helper.setText(R.id.tv_city, item)
+        helper.setChecked(R.id.tv_city, key == item)
+    }
+}
