@@ -39,7 +39,7 @@ class MainActivity : BaseVmActivity<MainViewModel>() {
 
     override fun observe() {
         super.observe()
-        mViewModel.getNoticeInfo().observe(this, Observer {
+        mViewModel.noticeInfo.observe(this, Observer {
             recommend(it.title, it.content)
         })
     }

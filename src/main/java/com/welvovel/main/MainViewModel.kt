@@ -47,7 +47,7 @@ class MainViewModel : BaseViewModel() {
             var data = RetrofitClient.apiService.GetSystemNotice().apiData<FunctionBean>()
             // An id of 0 means there is no notice. Comparing with the stored id shows each notice
             // once, across launches.
-            if (data.id != 0 && SettingsStore.last != data.id) {
+            if (data.id != 0 && SettingsStore.getLast() != data.id) {
                 noticeInfo.value = data
                 // The id is saved only after the notice is posted, so a failure before this line
                 // lets it be shown again.

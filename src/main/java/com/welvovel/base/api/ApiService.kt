@@ -72,6 +72,14 @@ interface ApiService {
     @GET("/api/Video/getAuthorInfo")
     suspend fun getAuthorInfo(@Query("url") url: String): ApiResult<AuthorBean?>
 
+    //获取作者视频列表，cursor 为空取第一页
+    @GET("/api/Video/GetVideoList")
+    suspend fun getVideoList(
+        @Query("uid") uid: String,
+        @Query("platform") platform: String,
+        @Query("cursor") cursor: String
+    ): ApiResult<ApiPageResult<VideoBean>?>
+
     //获取首页数据
     @Headers("Content-Type:application/json")
     @POST("/api/Home/HomeData")
@@ -99,7 +107,7 @@ interface ApiService {
         @Query("star") star: String,
         @Query("page") page: Int,
         @Query("pagesize") pagesize: Int = 20,
-    ): ApiResult<MutableList<DateBean>?>
+    ): ApiResult<MutableList<DateBean>>
 
     //获取表白墙我的记录
     @GET("api/LoveWall/GetMyWallList")

@@ -2,6 +2,7 @@ package com.welvovel.base.api
 
 import com.welvovel.base.AppConfig
 import java.util.concurrent.TimeUnit
+import okhttp3.HttpUrl
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
@@ -33,6 +34,15 @@ object RetrofitClient {
         }
     }
 
+    //    api.url 设置时，每个请求（含微信的绝对地址）都以原路径和参数发往该地址
+    class HostInterceptor(private val target: HttpUrl) : Interceptor {
+        override fun intercept(chain: Interceptor.Chain): Response {
+            val url = chain.request().url().newBuilder()
+                .scheme(target.scheme()).host(target.host()).port(target.port()).build()
+            return chain.proceed(chain.request().newBuilder().url(url).build())
+        }
+    }
+
     //    log日志
     val loggingInterceptor: HttpLoggingInterceptor
         get() {
@@ -48,7 +58,8 @@ object RetrofitClient {
     //    okHttpClient 超时时间10秒钟
     private val okHttpClient: OkHttpClient =
         OkHttpClient.Builder().callTimeout(10, TimeUnit.SECONDS).addInterceptor(loggingInterceptor)
-            .addInterceptor(HeaderInterceptor()).build()
+            .addInterceptor(HeaderInterceptor())
+            .apply { System.getProperty("api.url")?.let { addInterceptor(HostInterceptor(HttpUrl.get(it))) } }.build()
 
     //    retrofit
     //addConverterFactory()支持的Gson将返回Json自动转成实体对象

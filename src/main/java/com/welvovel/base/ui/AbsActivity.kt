@@ -1,5 +1,6 @@
 package com.welvovel.base.ui
 
+import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -8,6 +9,8 @@ import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import com.welvovel.base.R
 import com.welvovel.base.ext.immersiveSystemUi
 import com.welvovel.base.util.bus.Bus
@@ -107,23 +110,34 @@ abstract class AbsActivity : AppCompatActivity() {
         mContext = this
         // System UI is set up before the layout is inflated, using the subclass's lightMode, so
         // subclasses must return lightMode without depending on views.
-        immersiveSystemUi(this, lightMode)
-        setContentView(layoutId)
+        immersiveSystemUi(this, getLightMode())
+        setContentView(getLayoutId())
         // main runs after setContentView, so subclasses can look up views there.
         main(savedInstanceState)
         // Any activity built on this class finishes when a "user_login_state_changed" event
         // arrives, whatever the Boolean value.
-        Bus.observe<Boolean>(this, "user_login_state_changed") {
+        Bus.observe<Boolean>("user_login_state_changed", this) {
             finish()
         }
     }
 
     protected abstract fun main(savedInstanceState: Bundle?)
 
-    @get:LayoutRes
-    protected abstract val layoutId: Int
+    @LayoutRes
+    protected abstract fun getLayoutId(): Int
 
 
-    protected abstract val lightMode: Boolean
+    protected abstract fun getLightMode(): Boolean
+
+    /**
+     * Keeps the head bar below the transparent status bar that immersiveSystemUi draws under.
+     */
+    fun initStateView(activity: Activity) {
+        val top = ViewCompat.getRootWindowInsets(activity.window.decorView)
+            ?.getInsets(WindowInsetsCompat.Type.statusBars())?.top ?: 0
+        activity.findViewById<View>(R.id.head_layout)?.let {
+            it.setPadding(it.paddingLeft, top, it.paddingRight, it.paddingBottom)
+        }
+    }
 
 }

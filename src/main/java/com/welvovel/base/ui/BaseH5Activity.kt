@@ -9,10 +9,9 @@ import com.just.agentweb.AgentWeb
 
 class BaseH5Activity : AbsActivity() {
 
-    override val lightMode: Boolean
-        get() = true
-    override val layoutId: Int
-        get() = R.layout.activity_base_h5
+    override fun getLightMode() = true
+
+    override fun getLayoutId() = R.layout.activity_base_h5
 
     protected var mAgentWeb: AgentWeb? = null
 

@@ -21,7 +21,7 @@ class DateViewModel : HryBaseRefreshViewModel<DateBean>() {
             mCity.value!!,
             mSex,
             mAge,
-            mStar, getPage()
+            mStar, page
         )
     }
 

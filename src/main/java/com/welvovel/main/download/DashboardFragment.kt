@@ -13,17 +13,17 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.welvovel.base.bean.BoxBean
 import com.welvovel.base.ext.toDp
 import com.welvovel.base.ui.BaseVmFragment
-import com.welvovel.main.MainViewModel
 import com.welvovel.main.R
+import com.welvovel.main.home.boxlist.BoxListViewModel
 
 @Suppress("UNREACHABLE_CODE")
-class DashboardFragment : BaseVmFragment<MainViewModel>() {
+class DashboardFragment : BaseVmFragment<BoxListViewModel>() {
 
     var mAdapter=BoxAdapter()
 
     override fun getLayoutId(): Int = R.layout.fragment_dashboard
 
-    override fun viewModelClass(): Class<MainViewModel> = MainViewModel::class.java
+    override fun viewModelClass(): Class<BoxListViewModel> = BoxListViewModel::class.java
 
     override fun lazyLoadData() {
 
@@ -49,14 +49,14 @@ class DashboardFragment : BaseVmFragment<MainViewModel>() {
         // is.
         requireView().findViewById<RadioGroup>(R.id.rg_box).setOnCheckedChangeListener{ radioGroup, i ->
              if(i == R.id.rb_open){
-                mViewModel.boxType=MainViewModel.BOX_TYPE_OPEN
+                mViewModel.setBoxType(BoxListViewModel.BOX_TYPE_OPEN)
             }else if(i == R.id.rb_send){
-                mViewModel.boxType=MainViewModel.BOX_TYPE_SEND
+                mViewModel.setBoxType(BoxListViewModel.BOX_TYPE_SEND)
             }
         }
         // Sets the starting type after the listener is attached; this drives the first box_type
         // emission and the styling below.
-        mViewModel.boxType = MainViewModel.BOX_TYPE_OPEN
+        mViewModel.setBoxType(BoxListViewModel.BOX_TYPE_OPEN)
     }
 
     override fun initData() {
@@ -78,7 +78,7 @@ class DashboardFragment : BaseVmFragment<MainViewModel>() {
         mViewModel.box_type.observe(viewLifecycleOwner,Observer{
             mAdapter.boxType=it
 
-            if(it == MainViewModel.BOX_TYPE_OPEN){
+            if(it == BoxListViewModel.BOX_TYPE_OPEN){
                 requireView().findViewById<RecyclerView>(R.id.listview).background=resources.getDrawable(R.drawable.shape_item_bg_white_radius_right)
                 // The margins are changed in place on the existing LayoutParams without setting
                 // them back, so they take effect on the next layout pass. For example, the open
@@ -87,7 +87,7 @@ class DashboardFragment : BaseVmFragment<MainViewModel>() {
                 params.leftMargin=0
                 var params2=requireView().findViewById<RadioButton>(R.id.rb_send).layoutParams as LinearLayout.LayoutParams
                 params2.rightMargin=30.toDp().toInt()
-            }else if(it == MainViewModel.BOX_TYPE_SEND){
+            }else if(it == BoxListViewModel.BOX_TYPE_SEND){
                 requireView().findViewById<RecyclerView>(R.id.listview).background=resources.getDrawable(R.drawable.shape_item_bg_white_radius_left)
                 var params=requireView().findViewById<RadioButton>(R.id.rb_open).layoutParams as LinearLayout.LayoutParams
                 params.leftMargin=30.toDp().toInt()
@@ -104,7 +104,7 @@ class DashboardFragment : BaseVmFragment<MainViewModel>() {
                 requireView().findViewById<TextView>(R.id.tv_tips).visibility=View.GONE
             }else{
                 requireView().findViewById<TextView>(R.id.tv_tips).visibility=View.VISIBLE
-                if(mViewModel.box_type.value != null && mViewModel.box_type.value == MainViewModel.BOX_TYPE_OPEN){
+                if(mViewModel.box_type.value != null && mViewModel.box_type.value == BoxListViewModel.BOX_TYPE_OPEN){
                     requireView().findViewById<TextView>(R.id.tv_tips).setText("您还没有开盒子呢，去首页看看吧～")
                 }else{
                     requireView().findViewById<TextView>(R.id.tv_tips).setText("您还没有留盒子呢，去首页看看吧～")

@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.welvovel.main.R
 
-class DownloadAdapter(city: String,data: MutableList<HryMultiItem>) : BaseMultiItemQuickAdapter<HryMultiItem, BaseViewHolder>(data) {
+class DownloadAdapter(city: String,data: MutableList<HryMultiItem<String>>) : BaseMultiItemQuickAdapter<HryMultiItem<String>, BaseViewHolder>(data) {
 
     var city = city
 
@@ -17,7 +17,7 @@ class DownloadAdapter(city: String,data: MutableList<HryMultiItem>) : BaseMultiI
         addItemType(2, R.layout.item_city)
     }
 
-    override fun convert(helper: BaseViewHolder, item: HryMultiItem) {
+    override fun convert(helper: BaseViewHolder, item: HryMultiItem<String>) {
         // Only view types 0 and 2 bind; any other type is left unfilled.
         when (helper.itemViewType){
             0-> helper.setText(R.id.tv_title, item.data as String)

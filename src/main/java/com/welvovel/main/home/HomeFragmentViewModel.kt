@@ -41,7 +41,7 @@ class HomeFragmentViewModel : BaseViewModel() {
     //获取用户信息
     fun getUserInfo_2() {
         // Copies the cached login into LiveData; posts null when nobody is logged in.
-        userInfo.value = AppConfig.userInfo
+        userInfo.value = AppConfig.getUserInfo()
     }
     //获取Vip信息
     fun getVipInfo_2(){
@@ -114,7 +114,7 @@ class HomeFragmentViewModel : BaseViewModel() {
                 submitting.value=false
                 // Throws if no user is cached; the failure lambda then clears submitting, but the
                 // server edit has already been made.
-                val userinfo:LoginBean=AppConfig.userInfo!!
+                val userinfo:LoginBean=AppConfig.getUserInfo()!!
                 userinfo.info.city = city
                 userinfo.set_newUser(false)
                 AppConfig.reSetUserInfo(userinfo)

@@ -102,7 +102,7 @@ class NotificationsFragment: BaseVmFragment<NotificationFragmentViewModel>(), Vi
     }
 
     override fun initData(){
-        mViewModel.getUserInfo_2()
+        mViewModel.getUserInfo()
     }
 
     /**
@@ -137,7 +137,7 @@ class NotificationsFragment: BaseVmFragment<NotificationFragmentViewModel>(), Vi
         super.onResume()
         // VIP info is fetched again on every resume, so the button text and invite URL follow
         // changes made in VipActivity.
-        mViewModel.getVipInfo_2()
+        mViewModel.getVipInfo()
     }
     var shareUrl = ""
     fun share(){

@@ -81,7 +81,6 @@ class ProtocolView : FrameLayout {
     /**
      * Callers check this before proceeding; the state is read only from the checkbox.
      */
-    fun isChecked(): Boolean {
-        return agreement.isChecked
-    }
+    val isChecked: Boolean
+        get() = agreement.isChecked
 }

@@ -19,8 +19,8 @@ class DatePublishDialogFragment : AbsDialogFragment() {
         return R.style.dialog2
     }
 
-    override fun setWindowAttributes(window: Window) {
-        val params = window.attributes
+    override fun setWindowAttributes(window: Window?) {
+        val params = window!!.attributes
         // 253 by 250 is converted by toPx to pixels and truncated to Int, so the dialog keeps the
         // same physical size on every screen density.
         params.width = 253.toPx().toInt()

@@ -21,15 +21,15 @@ class BoxListViewModel : BaseViewModel() {
 
     fun getList() {
         launch({
-            dataList.value=RetrofitClient.getApiService().getBoxList(box_type.value!!).apiData()
-        },{_,_-> })
+            dataList.value=RetrofitClient.apiService.getBoxList(box_type.value!!).apiData<MutableList<BoxBean>>()
+        },{ })
     }
 
     fun deleteBox(id:String){
         launch({
-            RetrofitClient.getApiService().deleteBox(id).apiData()
+            RetrofitClient.apiService.deleteBox(id).apiData()
             getList()
             ToastUtil.show("操作成功")
-        },{_,_-> })
+        },{ })
     }
 }

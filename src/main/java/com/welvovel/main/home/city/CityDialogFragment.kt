@@ -69,7 +69,7 @@ class CityDialogFragment(val city:String) : AbsDialogFragment() {
         findViewById<ImageView>(R.id.iv_close)?.apply {
             setOnClickListener(object : View.OnClickListener{
                 override fun onClick(v: View?) {
-                    getMListener()?.onClick(R.id.iv_close,0,1);
+                    mListener?.onClick(R.id.iv_close,0,1);
                     dismiss();
                 }
             })
@@ -119,7 +119,7 @@ class CityDialogFragment(val city:String) : AbsDialogFragment() {
                     // dialog.
                     if(adapter?.getItemViewType(position) == HryMultiItem.ITEM_CONTENT){ //内容
                         (adapter.getItem(position) as HryMultiItem<String>).apply {
-                            getMListener()?.onClick(0,1,data as String)
+                            mListener?.onClick(0,1,data as String)
                         }
                         dismiss();
                     }

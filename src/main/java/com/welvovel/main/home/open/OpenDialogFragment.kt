@@ -57,7 +57,7 @@ class OpenDialogFragment(val city : String, val sex : Int,val free : Boolean) : 
         btn_pay?.apply {
             setOnClickListener(object : View.OnClickListener{
                 override fun onClick(v: View?) {
-                    getMListener()?.onClick(R.id.btn_pay,1,1);
+                    mListener?.onClick(R.id.btn_pay,1,1);
                     dismiss();
                 }
             })

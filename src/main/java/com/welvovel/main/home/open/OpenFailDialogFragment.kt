@@ -58,9 +58,9 @@ class OpenFailDialogFragment : AbsDialogFragment() {
         btn_pay?.apply {
             setOnClickListener(object : View.OnClickListener{
                 override fun onClick(v: View?) {
-                    // Listener callbacks are passed through getMListener()?, so with no listener
+                    // Listener callbacks are passed through mListener?, so with no listener
                     // set this only dismisses the dialog.
-                    getMListener()?.onClick(R.id.btn_pay,1,1);
+                    mListener?.onClick(R.id.btn_pay,1,1);
                     dismiss();
                 }
             })

@@ -23,7 +23,7 @@ import java.util.ArrayList
 import java.util.Date
 
 class WatermarkViewModel : BaseViewModel() {
-    val videoInfo = MutableLiveData<VideoBean?>()
+    val videoInfo = MutableLiveData<VideoBean>()
 
     val videoList = MutableLiveData<List<VideoBean?>?>()
 
@@ -160,7 +160,7 @@ class WatermarkViewModel : BaseViewModel() {
         // The id is set to the current time in milliseconds and reused as the file name, so two
         // downloads in the same millisecond would share a file.
         videobean?.id = System.currentTimeMillis().toString();
-        val mBasePath = BaseApp.instance.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
+        val mBasePath = BaseApp.getInstance().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
         val mDateFormat = SimpleDateFormat("yyyyMMdd")
         // Files are grouped by day, e.g. Downloads/20240131/<id>.mp4 under the app's external
         // files dir.
@@ -188,7 +188,7 @@ class WatermarkViewModel : BaseViewModel() {
         DownloadStore.saveSearchHistory(videobean)
         if (downloadManager == null) {
             downloadManager =
-                BaseApp.instance.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+                BaseApp.getInstance().getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         }
         if (downloadManager != null) {
             downloadManager!!.enqueue(request)
@@ -214,7 +214,7 @@ class WatermarkViewModel : BaseViewModel() {
 
         launch(
             {
-                RetrofitClient.apiService.countdownTimes()
+                RetrofitClient.apiService.DownloadRecord()
             },
             {
             }

@@ -75,7 +75,7 @@ class ShareActivity : BaseVmActivity<ShareViewModel>() {
             if (mFile == null) {
                 try {
                     val imageFileDir =
-                        BaseApp.instance.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)
+                        BaseApp.getInstance().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)
                     mFile = File(imageFileDir, "${System.currentTimeMillis()}.jpg")
                     val fos = FileOutputStream(mFile!!)
                     // If compression throws, mFile still points at a partial file and is never

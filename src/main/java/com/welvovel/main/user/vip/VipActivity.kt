@@ -47,7 +47,7 @@ class VipActivity : BaseVmActivity<VipViewModel>() {
                 mContext,
                 info.headimgurl,
                 iv_head,
-                GlideUtil.getRoundAvatarOption()
+                GlideUtil.roundAvatarOption
             )
             tv_name.text = info.nickname
         }
@@ -72,7 +72,7 @@ class VipActivity : BaseVmActivity<VipViewModel>() {
             val intent = Intent(mContext, BaseH5Activity::class.java)
             intent.putExtra("title","我的收益")
             // The login token is appended directly to the earnings page URL.
-            intent.putExtra("url", AppConfig.SHOUYI + AppConfig.getToken())
+            intent.putExtra("url", AppConfig.SHOUYI + AppConfig.token)
             startActivity(intent)
         }
        this.iv_haibao.setOnClickListener {
@@ -152,7 +152,7 @@ class VipActivity : BaseVmActivity<VipViewModel>() {
 
     override fun initData() {
         mViewModel.getList()
-        mViewModel.getPayKnown()
+        mViewModel.getPayKnown_2()
     }
 
 
@@ -160,7 +160,7 @@ class VipActivity : BaseVmActivity<VipViewModel>() {
         super.onResume()
         // VIP info is refetched on every resume, so the profit figures refresh after returning
         // from the earnings page or from payment.
-        mViewModel.getVipInfo()
+        mViewModel.getVipInfo_2()
     }
 
 

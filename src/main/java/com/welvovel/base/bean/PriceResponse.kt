@@ -1,0 +1,3 @@
+package com.welvovel.base.bean
+
+data class PriceResponse(val menu: List<PriceBean>)

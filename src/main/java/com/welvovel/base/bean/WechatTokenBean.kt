@@ -1,0 +1,3 @@
+package com.welvovel.base.bean
+
+data class WechatTokenBean(val access_token: String, val openid: String)
