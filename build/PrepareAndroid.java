@@ -65,7 +65,7 @@ public class PrepareAndroid {
                 String name = e.getName();
                 if (e.isDirectory()) continue;
                 if (name.equals("classes.jar") || (name.startsWith("libs/") && name.endsWith(".jar"))) {
-                    unzip(zip.getInputStream(e), classes);
+                    unzip(zip.getInputStream(e), classes, res != null);
                 } else if (name.equals("AndroidManifest.xml")) {
                     Matcher m = Pattern.compile("package=\"([^\"]+)\"").matcher(new String(zip.getInputStream(e).readAllBytes(), "UTF-8"));
                     if (m.find()) pkg = m.group(1);
@@ -81,10 +81,11 @@ public class PrepareAndroid {
         return pkg;
     }
 
-    static void unzip(InputStream in, Path dir) throws IOException {
+    /** Test AARs leave out META-INF: their Kotlin module files are newer than this compiler reads. */
+    static void unzip(InputStream in, Path dir, boolean metaInf) throws IOException {
         try (ZipInputStream z = new ZipInputStream(in)) {
             for (ZipEntry e; (e = z.getNextEntry()) != null; ) {
-                if (e.isDirectory()) continue;
+                if (e.isDirectory() || (!metaInf && e.getName().startsWith("META-INF/"))) continue;
                 Path out = dir.resolve(e.getName()).normalize();
                 if (!out.startsWith(dir)) continue;
                 Files.createDirectories(out.getParent());
