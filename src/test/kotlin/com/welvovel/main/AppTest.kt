@@ -126,3 +126,16 @@ abstract class AppTest {
         WXAPIFactory.setPayErrCode(0)
     }
 }
+
+/** The fragment the bottom navigation shows now. */
+fun MainActivity.page(): androidx.fragment.app.Fragment =
+    supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments.first()
+
+/** Taps the list row at that position, scrolling it into view first. */
+fun clickRow(list: androidx.recyclerview.widget.RecyclerView, position: Int, id: Int = View.NO_ID) {
+    list.scrollToPosition(position)
+    Host.idle()
+    val row = list.findViewHolderForAdapterPosition(position)!!.itemView
+    check((if (id == View.NO_ID) row else row.findViewById(id)).performClick())
+    Host.idle()
+}
