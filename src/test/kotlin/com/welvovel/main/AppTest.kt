@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.welvovel.base.AppConfig
 import com.welvovel.base.LoginBean
@@ -71,7 +72,8 @@ abstract class AppTest {
     fun click(root: Activity, id: Int) = click(root.findViewById<View>(id))
 
     fun click(view: View) {
-        check(view.performClick()) { "not clickable: $view" }
+        check(view.isShown && view.isEnabled) { "not on screen: $view" }
+        view.performClick()
         Host.idle()
     }
 
@@ -119,11 +121,18 @@ abstract class AppTest {
         if (other != null) AppConfig.reSetUserInfo(other)
     }
 
-    /** WeChat's notice to the backend that the last order sent to WeChat was paid. */
-    fun payLastOrder() {
-        val prepayId = (WXAPIFactory.getLastRequest() as com.tencent.mm.opensdk.modelpay.PayReq).prepayId
-        api("/api/Pay/Notify?prepay_id=$prepayId")
-        WXAPIFactory.setPayErrCode(0)
+    /** The screen the app asks for once its requests have answered. */
+    fun awaitStarted(): Activity {
+        await("an activity to start") { shadowOf(app).peekNextStartedActivity() != null }
+        return started()
+    }
+
+    /** WeChat's answer to the app's payment, after its notice to the backend when paid. */
+    fun weChatPays(paid: Boolean) {
+        WXAPIFactory.setPayErrCode(if (paid) 0 else -2)
+        await("a payment") { shadowOf(app).peekNextStartedActivity() != null }
+        if (paid) api("/api/Pay/Notify?prepay_id=" + (WXAPIFactory.getLastRequest() as PayReq).prepayId)
+        started()
     }
 }
 
