@@ -100,7 +100,7 @@ abstract class AppTest {
     }
 
     /** A call to the backend stand-in, as another client (or WeChat's payment notice) makes it. */
-    fun api(path: String, token: String = "", body: JsonObject? = null): JsonObject {
+    fun api(path: String, token: String = "", body: JsonObject? = null, code: Int = 200): JsonObject {
         val connection = URL(Host.backend.url() + path.removePrefix("/")).openConnection() as HttpURLConnection
         connection.setRequestProperty("Authorization", "SHA256 $token")
         if (body != null) {
@@ -109,7 +109,7 @@ abstract class AppTest {
             connection.outputStream.use { it.write(body.toString().toByteArray()) }
         }
         val answer = Gson().fromJson(connection.inputStream.reader().readText(), JsonObject::class.java)
-        assertEquals(answer.toString(), 200, answer["code"].asInt)
+        assertEquals(answer.toString(), code, answer["code"].asInt)
         return answer
     }
 
@@ -148,3 +148,11 @@ fun clickRow(list: androidx.recyclerview.widget.RecyclerView, position: Int, id:
     check((if (id == View.NO_ID) row else row.findViewById(id)).performClick())
     Host.idle()
 }
+
+/** This view and every view inside it. */
+fun View.all(): List<View> =
+    listOf(this) + ((this as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
+
+fun View.text(id: Int) = findViewById<android.widget.TextView>(id).text.toString()
+
+fun Activity.text(id: Int) = window.decorView.text(id)
