@@ -4,6 +4,8 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.widget.CheckBox
 import android.widget.TextView
+import com.baidu.mobstat.StatService
+import com.tencent.bugly.crashreport.CrashReport
 import com.welvovel.base.AppConfig
 import com.welvovel.base.ui.BaseH5Activity
 import com.welvovel.base.ui.PrivateDialogFragment
@@ -21,6 +23,8 @@ class LoginTest : AppTest() {
     @Test
     fun startShowsPrivacyDialogWhoseAgreeClosesItAndDisagreeClosesLogin() {
         assertTrue(app is MainApp)
+        assertFalse(StatService.isAuthorized())
+        assertEquals("YOUR_BUGLY_APP_ID", CrashReport.getAppId())
         val login = launch(LoginActivity::class.java)
         val privacy = dialog<PrivateDialogFragment>(login)!!
         click(privacy.dialog!!.findViewById(com.welvovel.base.R.id.tv_agree))
