@@ -92,11 +92,12 @@ abstract class AppTest {
         body.addProperty("access_token", token["access_token"].asString)
         body.addProperty("nickname", "tester")
         val user = Gson().fromJson(api("/api/Account/WxLogin", body = body)["data"], LoginBean::class.java)
-        AppConfig.reSetUserInfo(user)
         if (city != null) api("/api/Mine/EditUserinfo", user.token, JsonObject().apply { addProperty("city", city) })
         if (sex != null) api("/api/Mine/EditUserinfo", user.token, JsonObject().apply { addProperty("sex", "$sex") })
-        return user.copy(info = user.info.copy(city = city ?: user.info.city, sex = sex ?: user.info.sex))
-            .also { AppConfig.reSetUserInfo(it) }
+        user.info.city = city ?: user.info.city
+        user.info.sex = sex ?: user.info.sex
+        AppConfig.reSetUserInfo(user)
+        return user
     }
 
     /** A call to the backend stand-in, as another client (or WeChat's payment notice) makes it. */
