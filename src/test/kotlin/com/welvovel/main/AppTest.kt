@@ -128,9 +128,10 @@ abstract class AppTest {
         return started()
     }
 
-    /** WeChat's answer to the app's payment, after its notice to the backend when paid. */
-    fun weChatPays(paid: Boolean) {
+    /** WeChat's answer to the payment that buy starts, after its notice to the backend when paid. */
+    fun weChatPays(paid: Boolean, buy: () -> Unit) {
         WXAPIFactory.setPayErrCode(if (paid) 0 else -2)
+        buy()
         await("a payment") { shadowOf(app).peekNextStartedActivity() != null }
         if (paid) api("/api/Pay/Notify?prepay_id=" + (WXAPIFactory.getLastRequest() as PayReq).prepayId)
         started()

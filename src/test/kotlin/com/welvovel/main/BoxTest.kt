@@ -5,9 +5,9 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
-import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.welvovel.base.bean.BoxBean
 import com.welvovel.base.ui.ComfirmDialogFragment
+import com.welvovel.main.home.HomeFragment
 import com.welvovel.main.home.boxlist.BoxListActivity
 import com.welvovel.main.home.open.OpenDialogFragment
 import com.welvovel.main.home.open.OpenFailDialogFragment
@@ -36,14 +36,11 @@ class BoxTest : AppTest() {
         click(home.requireView().findViewById(R.id.iv_female))
         val open = dialog<OpenDialogFragment>(home.childFragmentManager)!!
         assertEquals("您是想找 南京 的 女生 吗？", open.dialog!!.findViewById<TextView>(R.id.tv_message).text)
-        click(open.dialog!!.findViewById(R.id.btn_pay))
-        weChatPays(false)
+        weChatPays(false) { click(open.dialog!!.findViewById(R.id.btn_pay)) }
         val fail = dialog<OpenFailDialogFragment>(home.childFragmentManager)!!
         assertEquals(listOf<String>(), boxes(me.token, 2))
 
-        WXAPIFactory.setPayErrCode(0)
-        click(fail.dialog!!.findViewById(R.id.btn_pay))
-        weChatPays(true)
+        weChatPays(true) { click(fail.dialog!!.findViewById(R.id.btn_pay)) }
         await("box") { dialog<OpenSuccessDialogFragment>(home.childFragmentManager) != null }
         assertEquals("南京女生的盒子", dialog<OpenSuccessDialogFragment>(home.childFragmentManager)!!.bean)
         assertEquals(listOf("南京女生的盒子"), boxes(me.token, 2))
@@ -64,17 +61,14 @@ class BoxTest : AppTest() {
         await("sent") { dialog<SendSuccessDialogFragment>(home.childFragmentManager) != null }
         assertEquals(listOf("苏州女生，微信 sz001"), boxes(me.token, 1))
 
-        await("box times used") { api("/api/Mine/GetUserVipInfo", me.token).getAsJsonObject("data")["box_times"].asInt == 0 }
-        Thread.sleep(300)
-        start.Host.idle()
+        await("box times used") { (home as HomeFragment).mViewModel.vipInfo.value?.box_times == 0 }
         click(home.requireView().findViewById(R.id.rl_sendgirl))
         send = dialog<SendDialogFragment>(home.childFragmentManager)!!.dialog!!
         assertEquals("支付1元，留下1个盒子", send.findViewById<TextView>(R.id.btn_pay).text)
         click(send.findViewById(R.id.rb2))
         assertEquals("支付2元，留下2个盒子", send.findViewById<TextView>(R.id.btn_pay).text)
         send.findViewById<EditText>(R.id.tv_content).setText("付费的盒子")
-        click(send.findViewById(R.id.btn_pay))
-        weChatPays(true)
+        weChatPays(true) { click(send.findViewById(R.id.btn_pay)) }
         await("paid boxes") { boxes(me.token, 1).count { it == "付费的盒子" } == 2 }
         await("sent again") { home.childFragmentManager.fragments.filterIsInstance<SendSuccessDialogFragment>().size == 2 }
     }

@@ -56,8 +56,7 @@ class LoveWallTest : AppTest() {
         click(page, R.id.ll_progress)
         assertEquals("解锁次数", dialog<SystemNoticeDialogFragment>(page)!!.title)
 
-        click(page, R.id.tv_publish)
-        weChatPays(true)
+        weChatPays(true) { click(page, R.id.tv_publish) }
         assertEquals("支付成功！", toast())
         await("unlocked") { page.findViewById<View>(R.id.tv_publish).visibility == View.GONE }
         click(page, R.id.tv_copy)

@@ -74,15 +74,13 @@ class RulesTest : AppTest() {
         await("products") { (vip.findViewById<RecyclerView>(R.id.listview).adapter as VipAdapter).data.isNotEmpty() }
         WXAPIFactory.setPayErrCode(-1)
         click(vip, R.id.btn_vip)
-        await("answer") { shadowOf(app).peekNextStartedActivity() != null }
-        started()
+        awaitStarted()
         assertEquals("支付错误", toast())
         assertTrue(!vip.isFinishing)
 
         val detail = launch(DateDetailActivity::class.java, Intent(app, DateDetailActivity::class.java).putExtra("id", "1"))
         await("detail") { detail.text(R.id.tv_title).isNotEmpty() }
-        click(detail, R.id.tv_publish)
-        weChatPays(false)
+        weChatPays(false) { click(detail, R.id.tv_publish) }
         assertEquals("支付取消！", toast())
     }
 }

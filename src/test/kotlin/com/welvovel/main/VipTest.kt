@@ -34,13 +34,10 @@ class VipTest : AppTest() {
         await("vip info") { page.text(R.id.tv_level).startsWith("代理等级：") }
         assertEquals("tester", page.text(R.id.tv_name))
 
-        click(page, R.id.btn_vip)
-        weChatPays(false)
+        weChatPays(false) { click(page, R.id.btn_vip) }
         val cancel = dialog<PayCancelConfirmDialogFragment>(page)!!
         assertTrue(!vip(me.token)["isUserVip"].asBoolean)
-        WXAPIFactory.setPayErrCode(0)
-        click(cancel.dialog!!.findViewById(R.id.tv_pay))
-        weChatPays(true)
+        weChatPays(true) { click(cancel.dialog!!.findViewById(R.id.tv_pay)) }
         assertTrue(page.isFinishing)
         assertTrue(awaitStarted() is VipPayResultActivity)
         assertEquals(adapter.data[adapter.mPostion].product_name, vip(me.token)["vip_name"].asString)
