@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.welvovel.base.ext.toPx
 import com.welvovel.base.ui.AbsDialogFragment
 
-class SystemNoticeDialogFragment(val title : String, val content : String) : AbsDialogFragment() {
+class SystemNoticeDialogFragment(val title : String = "", val content : String = "") : AbsDialogFragment() {
     override fun getLayoutId(): Int = R.layout.dialog_system_notice
     override fun canCancel(): Boolean = true
     override fun getDialogStyle(): Int {

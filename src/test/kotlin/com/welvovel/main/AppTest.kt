@@ -58,6 +58,15 @@ abstract class AppTest {
         return controller.get()
     }
 
+    /** The same screen after Android re-creates it from its saved state, as on rotation. */
+    fun <A : Activity> recreate(activity: A): A {
+        @Suppress("UNCHECKED_CAST")
+        val controller = launched.first { it.get() === activity } as ActivityController<A>
+        controller.recreate()
+        Host.idle()
+        return controller.get()
+    }
+
     /** The activity the app started last, as Android would bring it up. */
     fun started(): Activity {
         val intent = shadowOf(app).nextStartedActivity ?: throw AssertionError("no activity was started")

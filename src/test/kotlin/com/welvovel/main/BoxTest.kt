@@ -45,6 +45,7 @@ class BoxTest : AppTest() {
         assertEquals("南京女生的盒子", dialog<OpenSuccessDialogFragment>(home.childFragmentManager)!!.bean)
         assertEquals(listOf("南京女生的盒子"), boxes(me.token, 2))
         await("counts reloaded") { home.requireView().findViewById<TextView>(R.id.tv_female_count).text == "1" }
+        assertNotNull(dialog<OpenSuccessDialogFragment>(recreate(main).page().childFragmentManager))
     }
 
     @Test

@@ -17,6 +17,10 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import okhttp3.OkHttpClient
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 
 class LoginTest : AppTest() {
 
@@ -59,10 +63,17 @@ class LoginTest : AppTest() {
         assertEquals("请先阅读并同意用户协议和隐私政策", toast())
         assertNull(startedClass())
 
+        val log = ArrayList<String>()
+        Logger.getLogger(OkHttpClient::class.java.name).addHandler(object : Handler() {
+            override fun publish(record: LogRecord) { log.add(record.message) }
+            override fun flush() {}
+            override fun close() {}
+        })
         login.findViewById<CheckBox>(R.id.agreement).isChecked = true
         click(login, R.id.btn_wechat)
         started() as WXEntryActivity
         await("login") { login.isFinishing }
+        assertEquals("a release build logs no requests", listOf<String>(), log)
         assertEquals(MainActivity::class.java.name, startedClass())
         val user = AppConfig.getUserInfo()!!
         assertTrue(AppConfig.isLogin())

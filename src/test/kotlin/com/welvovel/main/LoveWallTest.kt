@@ -11,6 +11,7 @@ import com.welvovel.base.bean.DateBean
 import com.welvovel.main.date.datedetail.DateDetailActivity
 import com.welvovel.main.date.datesee.DateSeeActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -47,6 +48,7 @@ class LoveWallTest : AppTest() {
         await("detail") { page.text(R.id.tv_title) == "杭州西湖边散步的人" }
         assertEquals("性别： 女", page.text(R.id.tv_sex))
         assertEquals("支付8.00元，解锁她的联系方式", page.text(R.id.tv_publish))
+        assertEquals("解锁:0/5", page.text(R.id.tv_seecount))
         assertTrue(!page.text(R.id.tv_contract).contains("taotao"))
         click(page, R.id.tv_copy)
         assertEquals("需要先解锁才能复制联系方式哦", toast())
@@ -65,5 +67,7 @@ class LoveWallTest : AppTest() {
         assertTrue(clip.getItemAt(0).text.startsWith("taotao"))
         click(page, R.id.iv_image)
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.imageView).visibility)
+        click(page, R.id.ll_progress)
+        assertNotNull(dialog<SystemNoticeDialogFragment>(recreate(page)))
     }
 }

@@ -86,7 +86,8 @@ abstract class HryBaseRefreshViewModel<T> : BaseViewModel() {
             }
         }, {
             // A failed page reports COMPLETED, not ERROR, so load-more can be tried again; page
-            // stays incremented.
+            // steps back, so the retry asks for the failed page again.
+            page -= 1
             loadMoreStatus.value = LoadMoreStatus.COMPLETED
         })
     }

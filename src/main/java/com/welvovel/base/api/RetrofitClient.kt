@@ -1,6 +1,8 @@
 package com.welvovel.base.api
 
+import android.content.pm.ApplicationInfo
 import com.welvovel.base.AppConfig
+import com.welvovel.base.BaseApp
 import java.util.concurrent.TimeUnit
 import okhttp3.HttpUrl
 import okhttp3.Interceptor
@@ -50,8 +52,10 @@ object RetrofitClient {
             // okHttpClient uses it.
             val logging = HttpLoggingInterceptor()
 //      设置拦截内容，共分为4级
-            logging.level = HttpLoggingInterceptor.Level.BODY
-            // BODY level logs full request and response bodies, including login and pay payloads.
+            // BODY level logs full request and response bodies, including login and pay payloads,
+            // so only a debuggable build logs them.
+            val debuggable = BaseApp.getInstance().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
+            logging.level = if (debuggable) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
             return logging
         }
 

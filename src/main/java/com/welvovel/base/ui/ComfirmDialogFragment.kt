@@ -13,10 +13,10 @@ import com.welvovel.base.ext.toPx
  * Confirm dialog: reports R.id.tv_enter or R.id.tv_cancel to the listener, then closes.
  */
 class ComfirmDialogFragment(
-    val enterBtnText: String,
-    val cancelBtnText: String,
-    val title: String,
-    val tip: String
+    val enterBtnText: String = "",
+    val cancelBtnText: String = "",
+    val title: String = "",
+    val tip: String = ""
 ) : AbsDialogFragment() {
 
     constructor(enterBtnText: String, cancelBtnText: String, tip: String) :

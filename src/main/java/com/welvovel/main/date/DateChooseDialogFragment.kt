@@ -17,9 +17,9 @@ import com.welvovel.main.R
  * "不限".
  */
 class DateChooseDialogFragment(
-    val age: String,
-    val sex: String,
-    val star: String
+    val age: String = "",
+    val sex: String = "",
+    val star: String = ""
 ) : AbsDialogFragment() {
     val agelist =
         listOf<String>("00后", "95后", "90后", "85后", "80后", "70后", "不限")

@@ -112,6 +112,8 @@ class HomeFragmentViewModel : BaseViewModel() {
                 val body = RequestBody.create(MediaType.parse("application/json"), Gson().toJson(map))
                 val result=RetrofitClient.apiService.EditUserinfo(body).apiData() as Boolean
                 submitting.value=false
+                // A refused edit leaves the cached user as the server keeps it.
+                if (!result) return@launch
                 // Throws if no user is cached; the failure lambda then clears submitting, but the
                 // server edit has already been made.
                 val userinfo:LoginBean=AppConfig.getUserInfo()!!

@@ -79,8 +79,8 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
     }
 
     fun exitConfirm() {
-        val dialog = PrivateDialogFragment()
-        // The check runs on a dialog that was just created, so it always passes.
+        // A dialog restored with the screen is reused, so it gets the listener and no second one shows.
+        val dialog = supportFragmentManager.findFragmentByTag("JoinLiveDialogFragment") as? PrivateDialogFragment ?: PrivateDialogFragment()
         if (!dialog.isAdded) {
             dialog.show(supportFragmentManager, "JoinLiveDialogFragment")
         }

@@ -7,6 +7,7 @@ import com.welvovel.base.BaseApp
 import com.welvovel.base.LoginBean
 import com.welvovel.base.api.RetrofitClient
 import com.welvovel.base.ui.BaseViewModel
+import com.welvovel.base.util.ToastUtil
 import okhttp3.MediaType
 import okhttp3.RequestBody
 
@@ -50,7 +51,7 @@ class LoginViewModel : BaseViewModel() {
             submitting.value = false
         }, { error ->
             submitting.value = false
-
+            ToastUtil.show(error.message.toString())
         })
     }
 }

@@ -141,7 +141,7 @@ class NotificationsFragment: BaseVmFragment<NotificationFragmentViewModel>(), Vi
     }
     var shareUrl = ""
     fun share(){
-        var sharedialog = ShareDialogFragment()
+        var sharedialog = childFragmentManager.findFragmentByTag("ShareDialogFragment") as? ShareDialogFragment ?: ShareDialogFragment()
         sharedialog.setOnChildClickListener(object :AbsDialogFragment.OnChildViewClickListener{
             // 1 and 2 match the codes ShareDialogFragment sends for its two buttons, and any other
             // code is ignored.
@@ -156,8 +156,7 @@ class NotificationsFragment: BaseVmFragment<NotificationFragmentViewModel>(), Vi
                 }
             }
         })
-        // A fresh dialog is made on each call, so isAdded is false here and a quick second tap can
-        // open a second dialog.
+        // The dialog already shown is reused, so a second tap opens no second dialog.
         if (!sharedialog.isAdded){
             sharedialog.show(childFragmentManager, "ShareDialogFragment")
         }

@@ -127,7 +127,7 @@ class DateDetailActivity : BaseVmActivity<DateDetailViewModel>() {
             // 按解锁人数调整进度条比例
             var t = it.view_times - it.total_times / 2
 
-            val t1 = t / (it.total_times / 10) + 1
+            val t1 = t / maxOf(it.total_times / 10, 1) + 1
 
             if (t1 > 0) {
                 (tv_seecount.layoutParams as LinearLayout.LayoutParams).weight = t1.toFloat()

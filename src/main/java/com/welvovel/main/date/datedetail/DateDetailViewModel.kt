@@ -35,19 +35,19 @@ class DateDetailViewModel : BaseViewModel() {
         params["order_type"] = "3"
         params["lovewall_id"] = id
         params["pay_type"] = "wechat"
-        params["app_code:"] = "android"
+        params["app_code"] = "android"
         // The map is sent as a JSON object body, so each entry becomes one string field of the
         // request.
         val body = RequestBody.create(
             MediaType.parse("application/json"),
             Gson().toJson(params)
         )
-        // Failures are ignored here, so payInfo keeps its previous value and observers get
-        // nothing.
+        // A failure is shown as a toast, and payInfo keeps its previous value.
         launch({
             val pay = RetrofitClient.apiService.payIndex(body).apiData<PayBean>()
             payInfo.value = pay
         }, {
+            ToastUtil.show(it.message.toString())
         })
     }
 }

@@ -20,9 +20,13 @@ class BoxListViewModel : BaseViewModel() {
     }
 
     fun getList() {
+        val type = box_type.value!!
         launch({
-            dataList.value=RetrofitClient.apiService.getBoxList(box_type.value!!).apiData<MutableList<BoxBean>>()
-        },{ })
+            val list = RetrofitClient.apiService.getBoxList(type).apiData<MutableList<BoxBean>>()
+            // An answer for a tab the user has left is dropped, and a failed one lists no boxes
+            // of the other tab.
+            if (type == box_type.value) dataList.value = list
+        },{ if (type == box_type.value) dataList.value = mutableListOf() })
     }
 
     fun deleteBox(id:String){
@@ -30,6 +34,6 @@ class BoxListViewModel : BaseViewModel() {
             RetrofitClient.apiService.deleteBox(id).apiData()
             getList()
             ToastUtil.show("操作成功")
-        },{ })
+        },{ ToastUtil.show(it.message.toString()) })
     }
 }

@@ -27,7 +27,7 @@ import com.welvovel.main.download.HryMultiItem
  * Bottom sheet for picking a city (mType 0) or a school (mType 1). The chosen name is passed to
  * the listener as onClick(0, 1, name), and closing it sends onClick(R.id.iv_close, 0, 1).
  */
-class CityDialogFragment(val city:String) : AbsDialogFragment() {
+class CityDialogFragment(val city:String = "") : AbsDialogFragment() {
     /**
      * These read MainApp lists when the fragment is built; they are only copied into currentlist
      * and are never changed here.

@@ -15,7 +15,7 @@ import com.welvovel.main.R
  * Confirm dialog before opening a box. It asks whether the user wants a boy or girl from the given
  * city, where sex 0 is the boy case and any other value is the girl case.
  */
-class OpenDialogFragment(val city : String, val sex : Int,val free : Boolean) : AbsDialogFragment() {
+class OpenDialogFragment(val city : String = "", val sex : Int = 0,val free : Boolean = false) : AbsDialogFragment() {
 
     override fun getLayoutId(): Int {
        return R.layout.dialog_open;

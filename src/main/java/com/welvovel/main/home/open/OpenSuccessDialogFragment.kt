@@ -14,7 +14,7 @@ import com.welvovel.base.util.ToastUtil
 import com.welvovel.main.R
 
 //成功窗口
-class OpenSuccessDialogFragment(val bean: String ) : AbsDialogFragment() {
+class OpenSuccessDialogFragment(val bean: String = "") : AbsDialogFragment() {
 
     /**
      * Success dialog that shows bean as its text. It can only be closed with the close icon, or

@@ -14,7 +14,7 @@ import com.welvovel.main.R
 /**
  * 寄出盒子
  */
-class SendDialogFragment(val free: Boolean) : AbsDialogFragment() {
+class SendDialogFragment(val free: Boolean = false) : AbsDialogFragment() {
 
     /**
      * The dialog takes 293 units wide by 441 high, converted through toPx, and stays centred; a

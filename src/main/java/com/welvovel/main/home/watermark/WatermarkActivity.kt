@@ -122,9 +122,8 @@ class WatermarkActivity : BaseVmActivity<WatermarkViewModel>() {
 
     //免费额度用完时的开通会员提示框
     fun showAdConfirm() {
-        // A new dialog is built on each call, so isAdded is always false here and repeated calls
-        // can stack dialogs.
-        val fragment = ComfirmDialogFragment("立即开通", "我再想想", "", "您的免费额度已用完，请开通会员后使用")
+        // The dialog is kept in the field, so a repeated call finds it added and stacks no second one.
+        val fragment = this.fragment ?: ComfirmDialogFragment("立即开通", "我再想想", "", "您的免费额度已用完，请开通会员后使用").also { this.fragment = it }
         if (!fragment.isAdded) {
             fragment.show(supportFragmentManager, "ComfirmDialogFragment")
         }

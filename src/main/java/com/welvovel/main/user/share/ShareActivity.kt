@@ -78,13 +78,15 @@ class ShareActivity : BaseVmActivity<ShareViewModel>() {
                         BaseApp.getInstance().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)
                     mFile = File(imageFileDir, "${System.currentTimeMillis()}.jpg")
                     val fos = FileOutputStream(mFile!!)
-                    // If compression throws, mFile still points at a partial file and is never
-                    // retried, yet the success toast below is still shown.
+                    // If writing throws, mFile is cleared so the next tap writes it again.
                     mBitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, fos)
                     fos.flush()
                     fos.close()
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    mFile = null
+                    ToastUtil.show("保存失败！")
+                    return@setOnClickListener
                 }
             }
             mFile?.let {
