@@ -11,13 +11,13 @@ import com.welvovel.base.ui.BaseH5Activity
 import com.welvovel.base.ui.PrivateDialogFragment
 import com.welvovel.main.login.LoginActivity
 import com.welvovel.main.wxapi.WXEntryActivity
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import okhttp3.OkHttpClient
 import java.util.logging.Handler
 import java.util.logging.LogRecord
 import java.util.logging.Logger
@@ -64,15 +64,18 @@ class LoginTest : AppTest() {
         assertNull(startedClass())
 
         val log = ArrayList<String>()
-        Logger.getLogger(OkHttpClient::class.java.name).addHandler(object : Handler() {
+        val okHttpLog = Logger.getLogger(OkHttpClient::class.java.name)
+        val handler = object : Handler() {
             override fun publish(record: LogRecord) { log.add(record.message) }
             override fun flush() {}
             override fun close() {}
-        })
+        }
+        okHttpLog.addHandler(handler)
         login.findViewById<CheckBox>(R.id.agreement).isChecked = true
         click(login, R.id.btn_wechat)
         started() as WXEntryActivity
         await("login") { login.isFinishing }
+        okHttpLog.removeHandler(handler)
         assertEquals("a release build logs no requests", listOf<String>(), log)
         assertEquals(MainActivity::class.java.name, startedClass())
         val user = AppConfig.getUserInfo()!!
