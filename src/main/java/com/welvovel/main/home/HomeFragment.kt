@@ -55,9 +55,9 @@ class HomeFragment: BaseVmFragment<HomeFragmentViewModel>(){
     }
 
     override fun initData() {
-        mViewModel.getUserInfo_2()
+        mViewModel.getUserInfo()
         mViewModel.getTipsInfo()
-        mViewModel.getVipInfo_2()
+        mViewModel.getVipInfo()
     }
 
     override fun observe() {
@@ -133,7 +133,7 @@ class HomeFragment: BaseVmFragment<HomeFragmentViewModel>(){
 
                 // Box times may have changed after any purchase, so vip info is refreshed; this
                 // re-triggers the vipInfo observer.
-                mViewModel.getVipInfo_2()
+                mViewModel.getVipInfo()
             }
         }
 
@@ -145,14 +145,14 @@ class HomeFragment: BaseVmFragment<HomeFragmentViewModel>(){
                 var location = requireView().findViewById<TextView>(R.id.tv_location).text.toString()
                 mViewModel.getCountInfo(location)
 
-                mViewModel.getVipInfo_2()
+                mViewModel.getVipInfo()
             }
         }
 
         mViewModel.sendFreeBoxInfo.observe(viewLifecycleOwner){
             if(it){
                 sendSuccess()
-                mViewModel.getVipInfo_2()
+                mViewModel.getVipInfo()
             }
         }
 
@@ -332,14 +332,14 @@ class HomeFragment: BaseVmFragment<HomeFragmentViewModel>(){
                         // loaded throws.
                         if(mViewModel.userInfo.value!!.is_newUser){
                             mViewModel.updateLocation("北京")
-                            mViewModel.getVipInfo_2()
+                            mViewModel.getVipInfo()
                         }
                     }
                     1 -> {
                         mViewModel.updateLocation(extra as String)
 
                         if(mViewModel.userInfo.value!!.is_newUser){
-                            mViewModel.getVipInfo_2()
+                            mViewModel.getVipInfo()
                         }
                     }
                 }

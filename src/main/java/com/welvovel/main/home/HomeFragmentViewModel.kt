@@ -39,12 +39,12 @@ class HomeFragmentViewModel : BaseViewModel() {
     var mRecommend = true
 
     //获取用户信息
-    fun getUserInfo_2() {
+    fun getUserInfo() {
         // Copies the cached login into LiveData; posts null when nobody is logged in.
         userInfo.value = AppConfig.getUserInfo()
     }
     //获取Vip信息
-    fun getVipInfo_2(){
+    fun getVipInfo(){
         launch(
             {
                 vipInfo.value = RetrofitClient.apiService.GetUserVipInfo().apiData()
@@ -120,7 +120,7 @@ class HomeFragmentViewModel : BaseViewModel() {
                 userinfo.info.city = city
                 userinfo.set_newUser(false)
                 AppConfig.reSetUserInfo(userinfo)
-                getUserInfo_2()
+                getUserInfo()
             },{
                 submitting.value=false
             }

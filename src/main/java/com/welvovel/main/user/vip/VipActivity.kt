@@ -152,7 +152,7 @@ class VipActivity : BaseVmActivity<VipViewModel>() {
 
     override fun initData() {
         mViewModel.getList()
-        mViewModel.getPayKnown_2()
+        mViewModel.getPayKnown()
     }
 
 
@@ -160,7 +160,7 @@ class VipActivity : BaseVmActivity<VipViewModel>() {
         super.onResume()
         // VIP info is refetched on every resume, so the profit figures refresh after returning
         // from the earnings page or from payment.
-        mViewModel.getVipInfo_2()
+        mViewModel.getVipInfo()
     }
 
 

@@ -17,7 +17,7 @@ import okhttp3.RequestBody
 class VipViewModel : BaseViewModel() {
 
     var vipInfo = MutableLiveData<VIPInfoBean>()
-    fun getVipInfo_2() {
+    fun getVipInfo() {
         launch({
             vipInfo.value = RetrofitClient.apiService.GetUserVipInfo().apiData()
         },{
@@ -38,7 +38,7 @@ class VipViewModel : BaseViewModel() {
     }
 
     val payKnown = MutableLiveData<PayKnownBean>()
-    fun getPayKnown_2() {
+    fun getPayKnown() {
         launch({
             payKnown.value = RetrofitClient.apiService.GetAboutConent().apiData()
         }){
