@@ -13,14 +13,6 @@ import android.view.WindowManager
 fun Int.toPx(): Float =
     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, toFloat(), Resources.getSystem().displayMetrics)
 
-@JvmName("dpToPx")
-fun toPx(dp: Int): Float = dp.toPx()
-
-/**
- * A length given in dp, as pixels (e.g. a 30dp margin).
- */
-fun Int.toDp(): Float = toPx()
-
 /**
  * Draws the activity under a transparent status bar, with dark status bar icons in light mode.
  */

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.welvovel.base.bean.BoxBean
-import com.welvovel.base.ext.toDp
+import com.welvovel.base.ext.toPx
 import com.welvovel.base.ui.BaseVmFragment
 import com.welvovel.main.R
 import com.welvovel.main.home.boxlist.BoxListViewModel
@@ -86,11 +86,11 @@ class DashboardFragment : BaseVmFragment<BoxListViewModel>() {
                 var params=requireView().findViewById<RadioButton>(R.id.rb_open).layoutParams as LinearLayout.LayoutParams
                 params.leftMargin=0
                 var params2=requireView().findViewById<RadioButton>(R.id.rb_send).layoutParams as LinearLayout.LayoutParams
-                params2.rightMargin=30.toDp().toInt()
+                params2.rightMargin=30.toPx().toInt()
             }else if(it == BoxListViewModel.BOX_TYPE_SEND){
                 requireView().findViewById<RecyclerView>(R.id.listview).background=resources.getDrawable(R.drawable.shape_item_bg_white_radius_left)
                 var params=requireView().findViewById<RadioButton>(R.id.rb_open).layoutParams as LinearLayout.LayoutParams
-                params.leftMargin=30.toDp().toInt()
+                params.leftMargin=30.toPx().toInt()
                 var params2=requireView().findViewById<RadioButton>(R.id.rb_send).layoutParams as LinearLayout.LayoutParams
                 params2.rightMargin=0
             }

@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.welvovel.base.bean.BoxBean
-import com.welvovel.base.ext.toDp
+import com.welvovel.base.ext.toPx
 import com.welvovel.base.ui.AbsDialogFragment
 import com.welvovel.base.ui.BaseVmActivity
 import com.welvovel.base.ui.ComfirmDialogFragment
@@ -60,13 +60,13 @@ class BoxListActivity : BaseVmActivity<BoxListViewModel>() {
                 if (integer==BoxListViewModel.BOX_TYPE_OPEN){
                     listview.background=resources.getDrawable(R.drawable.shape_item_bg_white_radius_right)
                     val layoutParams = rg_box.layoutParams as LinearLayout.LayoutParams
-                    layoutParams.rightMargin=30.toDp().toInt()
+                    layoutParams.rightMargin=30.toPx().toInt()
                     layoutParams.leftMargin=0
                 }else if (integer==BoxListViewModel.BOX_TYPE_SEND){
                     listview.background=resources.getDrawable(R.drawable.shape_item_bg_white_radius_left)
                     val layoutParams = rg_box.layoutParams as LinearLayout.LayoutParams
                     layoutParams.rightMargin=0
-                    layoutParams.leftMargin=30.toDp().toInt()
+                    layoutParams.leftMargin=30.toPx().toInt()
                 }
             }
         })

@@ -26,8 +26,8 @@ class SendDialogFragment(val free: Boolean = false) : AbsDialogFragment() {
 
     override fun setWindowAttributes(window: Window?) {
         val attributes = window!!.attributes
-        attributes.width = toPx(293).toInt()
-        attributes.height = toPx(441).toInt()
+        attributes.width = 293.toPx().toInt()
+        attributes.height = 441.toPx().toInt()
         attributes.gravity = Gravity.CENTER
         window.attributes = attributes
     }

@@ -22,8 +22,8 @@ class SendSuccessDialogFragment : AbsDialogFragment() {
      */
     override fun setWindowAttributes(window: Window?) {
         val attributes = window!!.attributes
-        attributes.width = toPx(293).toInt()
-        attributes.height = toPx(269).toInt()
+        attributes.width = 293.toPx().toInt()
+        attributes.height = 269.toPx().toInt()
         attributes.gravity = Gravity.CENTER
         window.attributes = attributes
     }
