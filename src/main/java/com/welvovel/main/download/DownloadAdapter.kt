@@ -13,19 +13,19 @@ class DownloadAdapter(city: String,data: MutableList<HryMultiItem<String>>) : Ba
         if (city.isEmpty()){
             this.city = "北京"
         }
-        addItemType(0, R.layout.item_download_title)
-        addItemType(2, R.layout.item_city)
+        addItemType(HryMultiItem.ITEM_HEAD, R.layout.item_download_title)
+        addItemType(HryMultiItem.ITEM_CONTENT, R.layout.item_city)
     }
 
     override fun convert(helper: BaseViewHolder, item: HryMultiItem<String>) {
-        // Only view types 0 and 2 bind; any other type is left unfilled.
+        // Only head and content rows bind; any other type is left unfilled.
         when (helper.itemViewType){
-            0-> helper.setText(R.id.tv_title, item.data as String)
-            2-> {
-                helper.setText(R.id.tv_city, item.data as String)
+            HryMultiItem.ITEM_HEAD-> helper.setText(R.id.tv_title, item.data)
+            HryMultiItem.ITEM_CONTENT-> {
+                helper.setText(R.id.tv_city, item.data)
                 // The row is checked only when its text equals city exactly, so an empty city
                 // never matches a row.
-                helper.setChecked(R.id.tv_city, city.equals(item.data as String))
+                helper.setChecked(R.id.tv_city, city.equals(item.data))
             }
         }
     }

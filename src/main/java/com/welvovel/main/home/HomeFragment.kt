@@ -206,9 +206,9 @@ class HomeFragment: BaseVmFragment<HomeFragmentViewModel>(){
             override fun onClick(view: Int, tag: Any?, extra: Any?) {
                 when(view) {
                     R.id.btn_pay -> {
-                        // Type 2 is a paid open with no recipient and a trailing 0; the payment
-                        // result later arrives through payInfo.
-                        mViewModel.getPayInfo(2, "", location, sex, 0)
+                        // A paid open has no recipient and a trailing 0; the payment result later
+                        // arrives through payInfo.
+                        mViewModel.getPayInfo(HomeFragmentViewModel.PRODUCT_ID_OPEN, "", location, sex, 0)
                     }
                 }
             }
@@ -271,8 +271,8 @@ class HomeFragment: BaseVmFragment<HomeFragmentViewModel>(){
                     // paid path or the cast throws.
                     mViewModel.sendFreeBox(tag as String)
                 }else{
-                    // Type 1 is a paid send, using the city currently shown.
-                    mViewModel.getPayInfo(1, tag as String, requireView().findViewById<TextView>(R.id.tv_location).text.toString(), sex, extra as Int)
+                    // A paid send uses the city currently shown.
+                    mViewModel.getPayInfo(HomeFragmentViewModel.PRODUCT_ID_SEND, tag as String, requireView().findViewById<TextView>(R.id.tv_location).text.toString(), sex, extra as Int)
                 }
             }
         })

@@ -65,7 +65,7 @@ class HomeFragmentViewModel : BaseViewModel() {
                 map["user_from"]="app"
                 val body = RequestBody.create(MediaType.parse("application/json"), Gson().toJson(map))
                 // Only systemNews is kept; the rest of the home data is dropped.
-                tipInfo.value=(RetrofitClient.apiService.GetHomeData(body).apiData() as HomeTipsBean).systemNews
+                tipInfo.value=RetrofitClient.apiService.GetHomeData(body).apiData().systemNews
             }, {
                 ToastUtil.show(it.message.toString())
             }
@@ -110,7 +110,7 @@ class HomeFragmentViewModel : BaseViewModel() {
                 val map= HashMap<String,String>()
                 map["city"]=city
                 val body = RequestBody.create(MediaType.parse("application/json"), Gson().toJson(map))
-                val result=RetrofitClient.apiService.EditUserinfo(body).apiData() as Boolean
+                val result=RetrofitClient.apiService.EditUserinfo(body).apiData()
                 submitting.value=false
                 // A refused edit leaves the cached user as the server keeps it.
                 if (!result) return@launch
@@ -146,7 +146,7 @@ class HomeFragmentViewModel : BaseViewModel() {
         val body = RequestBody.create(MediaType.parse("application/json"), Gson().toJson(map))
         launch(
             {
-               val result=RetrofitClient.apiService.payIndex(body).apiData() as PayBean
+               val result=RetrofitClient.apiService.payIndex(body).apiData()
                 payInfo.value=result
             }, {
                 ToastUtil.show(it.message.toString())
@@ -164,7 +164,7 @@ class HomeFragmentViewModel : BaseViewModel() {
         val body = RequestBody.create(MediaType.parse("application/json"), Gson().toJson(map))
         launch(
             {
-                val result=RetrofitClient.apiService.getBox(body).apiData() as String
+                val result=RetrofitClient.apiService.getBox(body).apiData()
                 freeBoxInfo.value=result
             }, {
                 ToastUtil.show(it.message.toString())
@@ -178,7 +178,7 @@ class HomeFragmentViewModel : BaseViewModel() {
         val body = RequestBody.create(MediaType.parse("application/json"), Gson().toJson(map))
         launch(
             {
-                val result=RetrofitClient.apiService.boxIndex(body).apiData() as Boolean
+                val result=RetrofitClient.apiService.boxIndex(body).apiData()
                 sendFreeBoxInfo.value=result
             }, {
                 // Failure posts false, so observers see one value for both a refused send and an

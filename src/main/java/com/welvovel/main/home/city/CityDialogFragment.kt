@@ -119,7 +119,7 @@ class CityDialogFragment(val city:String = "") : AbsDialogFragment() {
                     // dialog.
                     if(adapter?.getItemViewType(position) == HryMultiItem.ITEM_CONTENT){ //内容
                         (adapter.getItem(position) as HryMultiItem<String>).apply {
-                            mListener?.onClick(0,1,data as String)
+                            mListener?.onClick(0,1,data)
                         }
                         dismiss();
                     }
@@ -150,7 +150,7 @@ class CityDialogFragment(val city:String = "") : AbsDialogFragment() {
         // The column count depends on mType: 5 for cities and 3 for schools. A header spans the
         // full row width (see getSpanSize), so these numbers must change together.
         if(mType == 0){
-            rv_hotcity?.layoutManager = androidx.recyclerview.widget.GridLayoutManager(mContext, 5)
+            rv_hotcity?.layoutManager = GridLayoutManager(mContext, 5)
         }else if(mType == 1){
             rv_hotcity?.layoutManager = GridLayoutManager(mContext,3);
         }

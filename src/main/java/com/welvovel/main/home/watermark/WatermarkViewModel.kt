@@ -78,7 +78,7 @@ class WatermarkViewModel : BaseViewModel() {
                 index!!.author.uid,
                 index.platform,
                 "",
-            ).apiData() as ApiPageResult<VideoBean>?
+            ).apiData()
             videoList.value = mPageResult?.list
             submitting.value = false
         }, {
@@ -131,7 +131,7 @@ class WatermarkViewModel : BaseViewModel() {
                     mAthorInfo!!.author.uid,
                     mAthorInfo!!.platform,
                     pageinfo,
-                ).apiData() as ApiPageResult<VideoBean>?
+                ).apiData()
 
 
                 val newPage = mPageResult
