@@ -16,21 +16,19 @@ class VideoPlayActivity : AbsActivity(){
     override fun main(savedInstanceState: Bundle?) {
         setHeadTitle("视频播放")
 
-        // The cast fails with an exception when the "bean" extra is missing, so the early return
-        // below never triggers for a null extra.
+        // The cast fails with an exception when the "bean" extra is missing.
         var video_bean=intent.getSerializableExtra("bean") as VideoBean
-        video_bean?:return
         // The controller is bound to the same VideoView it is attached to, so its play and seek
         // buttons drive this player.
         val mediaController = MediaController(mContext)
         mediaController.setMediaPlayer(findViewById<VideoView>(R.id.videoview))
         findViewById<VideoView>(R.id.videoview).setMediaController(mediaController)
         // A non-empty local path takes priority over the remote URL in video_info.
-        if(!video_bean?.localUrl.isNullOrEmpty()){
-            ToastUtil.show(video_bean?.localUrl)
-            findViewById<VideoView>(R.id.videoview).setVideoPath(video_bean?.localUrl)
+        if(!video_bean.localUrl.isNullOrEmpty()){
+            ToastUtil.show(video_bean.localUrl)
+            findViewById<VideoView>(R.id.videoview).setVideoPath(video_bean.localUrl)
         }else{
-            findViewById<VideoView>(R.id.videoview).setVideoPath(video_bean?.video_info?.video_url)
+            findViewById<VideoView>(R.id.videoview).setVideoPath(video_bean.video_info?.video_url)
         }
         findViewById<VideoView>(R.id.videoview).start()
 

@@ -10,7 +10,6 @@ import androidx.annotation.IdRes
 import androidx.annotation.LayoutRes
 import androidx.annotation.StyleRes
 import androidx.fragment.app.DialogFragment
-import java.lang.ref.WeakReference
 
 abstract class AbsDialogFragment : DialogFragment() {
 
@@ -37,9 +36,7 @@ abstract class AbsDialogFragment : DialogFragment() {
     protected abstract fun setWindowAttributes(window: Window?)
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        // The WeakReference is dereferenced at once, so mContext still holds a strong reference to
-        // the activity.
-        mContext = WeakReference(activity).get()
+        mContext = activity
         mRootView = LayoutInflater.from(mContext).inflate(getLayoutId(), null)
         // Throws if the fragment is not attached to an activity when the dialog is created.
         val dialog = Dialog(mContext!!, getDialogStyle())

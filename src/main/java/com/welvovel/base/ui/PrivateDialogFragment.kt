@@ -49,7 +49,6 @@ class PrivateDialogFragment : AbsDialogFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        val tv_title = findViewById<TextView>(R.id.tv_title)
         tv_message = findViewById<TextView>(R.id.tv_message)
         val tv_agree = findViewById<TextView>(R.id.tv_agree)
         val tv_disagree = findViewById<TextView>(R.id.tv_disagree)

@@ -12,7 +12,7 @@ class DateChooseAdapter(data: List<String>, city: String) :
     var key: String = city
         set(value) {
             // Every change redraws all rows so the old selection is cleared.
-            field = if (value.isEmpty()) "" else value
+            field = value
             notifyDataSetChanged()
         }
 

@@ -146,8 +146,7 @@ class HomeFragmentViewModel : BaseViewModel() {
         val body = RequestBody.create(MediaType.parse("application/json"), Gson().toJson(map))
         launch(
             {
-               val result=RetrofitClient.apiService.payIndex(body).apiData()
-                payInfo.value=result
+                payInfo.value=RetrofitClient.apiService.payIndex(body).apiData()
             }, {
                 ToastUtil.show(it.message.toString())
             }
@@ -164,8 +163,7 @@ class HomeFragmentViewModel : BaseViewModel() {
         val body = RequestBody.create(MediaType.parse("application/json"), Gson().toJson(map))
         launch(
             {
-                val result=RetrofitClient.apiService.getBox(body).apiData()
-                freeBoxInfo.value=result
+                freeBoxInfo.value=RetrofitClient.apiService.getBox(body).apiData()
             }, {
                 ToastUtil.show(it.message.toString())
             }
@@ -178,8 +176,7 @@ class HomeFragmentViewModel : BaseViewModel() {
         val body = RequestBody.create(MediaType.parse("application/json"), Gson().toJson(map))
         launch(
             {
-                val result=RetrofitClient.apiService.boxIndex(body).apiData()
-                sendFreeBoxInfo.value=result
+                sendFreeBoxInfo.value=RetrofitClient.apiService.boxIndex(body).apiData()
             }, {
                 // Failure posts false, so observers see one value for both a refused send and an
                 // error.

@@ -66,7 +66,7 @@ class DateDetailActivity : BaseVmActivity<DateDetailViewModel>() {
                 if (mBitmap == null) {
                     Glide.with(this)
                         .asBitmap()
-                        .load(mDetail!!.user_photo)
+                        .load(mDetail.user_photo)
                         .into(object : SimpleTarget<Bitmap>() {
                             override fun onResourceReady(
                                 resource: Bitmap,

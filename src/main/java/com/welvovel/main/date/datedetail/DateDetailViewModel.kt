@@ -44,8 +44,7 @@ class DateDetailViewModel : BaseViewModel() {
         )
         // A failure is shown as a toast, and payInfo keeps its previous value.
         launch({
-            val pay = RetrofitClient.apiService.payIndex(body).apiData<PayBean>()
-            payInfo.value = pay
+            payInfo.value = RetrofitClient.apiService.payIndex(body).apiData()
         }, {
             ToastUtil.show(it.message.toString())
         })

@@ -1,6 +1,5 @@
 package com.welvovel.main.home.city
 
-import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.welvovel.main.R
@@ -21,7 +20,6 @@ class CityAdapter: BaseQuickAdapter<String, BaseViewHolder> {
 
     override fun convert(helper: BaseViewHolder, item: String) {
         helper.setText(R.id.tv_city,item)
-        val tvCity = TextView(mContext)
         // Only the row whose text equals the current city is checked; every other row is unchecked
         // as the holder is rebound.
         helper.setChecked(R.id.tv_city,city==item)

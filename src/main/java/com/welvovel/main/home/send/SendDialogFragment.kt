@@ -39,7 +39,6 @@ class SendDialogFragment(val free: Boolean = false) : AbsDialogFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         val close = findViewById<ImageView>(R.id.iv_close)
-        val cb_tips = findViewById<TextView>(R.id.cb_tips)
         val btn_pay = findViewById<TextView>(R.id.btn_pay)
         val tv_content = findViewById<EditText>(R.id.tv_content)
         // The price shown is one unit per box, so the 5 option reads as paying 5 and leaving 5;

@@ -159,7 +159,7 @@ class WatermarkViewModel : BaseViewModel() {
         if (videobean == null) return
         // The id is set to the current time in milliseconds and reused as the file name, so two
         // downloads in the same millisecond would share a file.
-        videobean?.id = System.currentTimeMillis().toString();
+        videobean.id = System.currentTimeMillis().toString();
         val mBasePath = BaseApp.getInstance().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
         val mDateFormat = SimpleDateFormat("yyyyMMdd")
         // Files are grouped by day, e.g. Downloads/20240131/<id>.mp4 under the app's external
@@ -170,20 +170,20 @@ class WatermarkViewModel : BaseViewModel() {
             mFolderName1.mkdirs()
         }
 
-        val request = DownloadManager.Request(Uri.parse(videobean?.video_info?.video_url))
+        val request = DownloadManager.Request(Uri.parse(videobean.video_info?.video_url))
         // 不允许在漫游时下载
         request.setAllowedOverRoaming(false)
         // 设置通知的显示类型
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE)
         // 设置通知栏的标题和描述
-        request.setTitle(videobean?.video_info?.desc)
-        request.setDescription(videobean?.video_info?.desc)
+        request.setTitle(videobean.video_info?.desc)
+        request.setDescription(videobean.video_info?.desc)
         // 设置文件的保存的位置
-        val file = File(mFolderName1, videobean?.id + ".mp4")
+        val file = File(mFolderName1, videobean.id + ".mp4")
         request.setDestinationUri(Uri.fromFile(file))
 
         // localUrl must be set before saving to DownloadStore, which records this bean.
-        videobean?.localUrl = file.absolutePath;
+        videobean.localUrl = file.absolutePath;
 
         DownloadStore.saveSearchHistory(videobean)
         if (downloadManager == null) {

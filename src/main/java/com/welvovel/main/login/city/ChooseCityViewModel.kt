@@ -15,8 +15,7 @@ class ChooseCityViewModel : BaseViewModel() {
     val boxInfo = MutableLiveData<Boolean>()
     fun getCountInfo(cityname: String) {
         launch({
-            val data = RetrofitClient.apiService.GetCityUserCount(cityname).apiData()
-            userCount.value = data
+            userCount.value = RetrofitClient.apiService.GetCityUserCount(cityname).apiData()
         }, {
         })
 
@@ -29,8 +28,7 @@ class ChooseCityViewModel : BaseViewModel() {
         // The body is a JSON object with one key, for example {"box_infor":"text"}.
         val body = RequestBody.create(MediaType.parse("application/json"), Gson().toJson(map))
         launch({
-            val data = RetrofitClient.apiService.boxIndex(body).apiData()
-            boxInfo.value = data
+            boxInfo.value = RetrofitClient.apiService.boxIndex(body).apiData()
         }, {
              // Errors post false, so the screen always gets a result to show.
              boxInfo.value =false

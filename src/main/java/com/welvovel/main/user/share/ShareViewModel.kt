@@ -29,9 +29,7 @@ class ShareViewModel : BaseViewModel() {
         val body =
             RequestBody.create(MediaType.parse("application/json"), Gson().toJson(map));
         launch({
-             val temp =
-                RetrofitClient.apiService.boxIndex(body).apiData()
-            boxInfo.value = temp
+            boxInfo.value = RetrofitClient.apiService.boxIndex(body).apiData()
         }, {
             boxInfo.value = false
         })
