@@ -14,14 +14,14 @@ object DownloadStore {
     private const val SP_DOWNLOAD = "sp_download"
     private const val KEY_DOWNLOADS = "key_downloads"
 
-    private fun getSearchHistory(): MutableList<VideoBean> {
+    private fun getDownloads(): MutableList<VideoBean> {
         val json = BaseApp.getInstance().getSpValue(KEY_DOWNLOADS, "", SP_DOWNLOAD)
         if (json.isEmpty()) return ArrayList()
         return Gson().fromJson(json, object : TypeToken<MutableList<VideoBean>>() {}.type)
     }
 
-    fun saveSearchHistory(bean: VideoBean) {
-        val list = getSearchHistory()
+    fun saveDownload(bean: VideoBean) {
+        val list = getDownloads()
         list.add(0, bean)
         BaseApp.getInstance().putSpValue(KEY_DOWNLOADS, Gson().toJson(list), SP_DOWNLOAD)
     }

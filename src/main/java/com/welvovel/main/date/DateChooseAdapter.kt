@@ -5,11 +5,11 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.welvovel.main.R
 
 /**
- * City is the initially selected value; a row is checked only when its text equals key exactly.
+ * key starts as the initially selected value; a row is checked only when its text equals key exactly.
  */
-class DateChooseAdapter(data: List<String>, city: String) :
+class DateChooseAdapter(data: List<String>, key: String) :
     BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_city, data) {
-    var key: String = city
+    var key: String = key
         set(value) {
             // Every change redraws all rows so the old selection is cleared.
             field = value

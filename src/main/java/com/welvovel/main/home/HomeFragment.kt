@@ -203,8 +203,8 @@ class HomeFragment: BaseVmFragment<HomeFragmentViewModel>(){
         }
 
         openDialog.setOnChildClickListener(object : AbsDialogFragment.OnChildViewClickListener {
-            override fun onClick(view: Int, tag: Any?, extra: Any?) {
-                when(view) {
+            override fun onClick(id: Int, tag: Any?, extra: Any?) {
+                when(id) {
                     R.id.btn_pay -> {
                         // A paid open has no recipient and a trailing 0; the payment result later
                         // arrives through payInfo.
@@ -219,14 +219,14 @@ class HomeFragment: BaseVmFragment<HomeFragmentViewModel>(){
      * 支付失败，重新支付
      */
     fun openFail(){
-        val joinLiveDialog = OpenFailDialogFragment()
-        if (!joinLiveDialog.isAdded) {
-            joinLiveDialog.show(childFragmentManager, "JoinLiveDialogFragment")
+        val openFailDialog = OpenFailDialogFragment()
+        if (!openFailDialog.isAdded) {
+            openFailDialog.show(childFragmentManager, "JoinLiveDialogFragment")
         }
 
-        joinLiveDialog.setOnChildClickListener(object : AbsDialogFragment.OnChildViewClickListener {
-            override fun onClick(view: Int, tag: Any?, extra: Any?) {
-                when(view) {
+        openFailDialog.setOnChildClickListener(object : AbsDialogFragment.OnChildViewClickListener {
+            override fun onClick(id: Int, tag: Any?, extra: Any?) {
+                when(id) {
                     R.id.btn_pay -> {
                         // Retrying resends the same prepay order rather than creating a new one.
                         wexinPay(mViewModel.payInfo.value!!)
@@ -240,9 +240,9 @@ class HomeFragment: BaseVmFragment<HomeFragmentViewModel>(){
      * 打开盲盒成功
      */
     fun openSuccess(bean: String){
-        val joinLiveDialog = OpenSuccessDialogFragment(bean)
-        if (!joinLiveDialog.isAdded) {
-            joinLiveDialog.show(childFragmentManager, "JoinLiveDialogFragment")
+        val openSuccessDialog = OpenSuccessDialogFragment(bean)
+        if (!openSuccessDialog.isAdded) {
+            openSuccessDialog.show(childFragmentManager, "JoinLiveDialogFragment")
         }
     }
 
@@ -265,7 +265,7 @@ class HomeFragment: BaseVmFragment<HomeFragmentViewModel>(){
         }
 
         sendDialog.setOnChildClickListener(object : AbsDialogFragment.OnChildViewClickListener {
-            override fun onClick(view: Int, tag: Any?, extra: Any?) {
+            override fun onClick(id: Int, tag: Any?, extra: Any?) {
                 if(free){
                     // tag carries the recipient text from the dialog; extra must be an Int on the
                     // paid path or the cast throws.
@@ -282,9 +282,9 @@ class HomeFragment: BaseVmFragment<HomeFragmentViewModel>(){
      * 赠送盲盒成功
      */
     fun sendSuccess(){
-        val joinLiveDialog = SendSuccessDialogFragment()
-        if (!joinLiveDialog.isAdded) {
-            joinLiveDialog.show(childFragmentManager, "JoinLiveDialogFragment")
+        val sendSuccessDialog = SendSuccessDialogFragment()
+        if (!sendSuccessDialog.isAdded) {
+            sendSuccessDialog.show(childFragmentManager, "JoinLiveDialogFragment")
         }
     }
 
@@ -299,8 +299,8 @@ class HomeFragment: BaseVmFragment<HomeFragmentViewModel>(){
         }
 
         comfirmDialog.setOnChildClickListener(object : AbsDialogFragment.OnChildViewClickListener {
-            override fun onClick(view: Int, tag: Any?, extra: Any?) {
-                when(view) {
+            override fun onClick(id: Int, tag: Any?, extra: Any?) {
+                when(id) {
                     R.id.tv_enter -> {
 
                     }
@@ -323,7 +323,7 @@ class HomeFragment: BaseVmFragment<HomeFragmentViewModel>(){
         // The listener is attached before show, unlike the other dialogs, so it is in place before
         // the dialog can emit clicks.
         cityDialog.setOnChildClickListener(object : AbsDialogFragment.OnChildViewClickListener {
-            override fun onClick(view: Int, tag: Any?, extra: Any?) {
+            override fun onClick(id: Int, tag: Any?, extra: Any?) {
                 // Tag 0 keeps the default: only a new user gets "北京" saved. Tag 1 saves the chosen
                 // city in extra for everyone, and new users also reload vip info.
                 when(tag as Int) {

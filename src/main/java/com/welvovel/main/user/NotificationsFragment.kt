@@ -145,8 +145,8 @@ class NotificationsFragment: BaseVmFragment<NotificationFragmentViewModel>(), Vi
         sharedialog.setOnChildClickListener(object :AbsDialogFragment.OnChildViewClickListener{
             // 1 and 2 match the codes ShareDialogFragment sends for its two buttons, and any other
             // code is ignored.
-            override fun onClick(p0: Int, p1: Any?, p2: Any?) {
-                when(p0){
+            override fun onClick(id: Int, data: Any?, extra: Any?) {
+                when(id){
                     1->{
                         shareWechat(true)
                     }

@@ -125,13 +125,13 @@ class DateDetailActivity : BaseVmActivity<DateDetailViewModel>() {
             tv_seecount.text = "解锁:${it.view_times}/${it.total_times}"
 
             // 按解锁人数调整进度条比例
-            var t = it.view_times - it.total_times / 2
+            var pastHalf = it.view_times - it.total_times / 2
 
-            val t1 = t / maxOf(it.total_times / 10, 1) + 1
+            val weight = pastHalf / maxOf(it.total_times / 10, 1) + 1
 
-            if (t1 > 0) {
-                (tv_seecount.layoutParams as LinearLayout.LayoutParams).weight = t1.toFloat()
-                if (t1 > 5) {
+            if (weight > 0) {
+                (tv_seecount.layoutParams as LinearLayout.LayoutParams).weight = weight.toFloat()
+                if (weight > 5) {
                     (view_see.layoutParams as LinearLayout.LayoutParams).weight = 0f
                 }
             } else {
@@ -200,14 +200,14 @@ class DateDetailActivity : BaseVmActivity<DateDetailViewModel>() {
     }
 
     fun showPublish(count: Int) {
-        val mDatePublishDialogFragment =
+        val noticeDialog =
             SystemNoticeDialogFragment("解锁次数", "每个相亲贴可以被${count}个人解锁\n满${count}人之后将无法解锁微信号")
-        mDatePublishDialogFragment.setOnChildClickListener(object : AbsDialogFragment.OnChildViewClickListener {
+        noticeDialog.setOnChildClickListener(object : AbsDialogFragment.OnChildViewClickListener {
             override fun onClick(id: Int, obj: Any?, obj2: Any?) {
             }
         })
-        if (!mDatePublishDialogFragment.isAdded) {
-            mDatePublishDialogFragment.show(
+        if (!noticeDialog.isAdded) {
+            noticeDialog.show(
                 supportFragmentManager,
                 "DatePublishDialogFragment"
             )

@@ -68,15 +68,15 @@ class WatermarkViewModel : BaseViewModel() {
         launch({
             submitting.value = true
             loadMoreEnable.value = true
-            val index = RetrofitClient.apiService.getAuthorInfo(url).apiData()
+            val author = RetrofitClient.apiService.getAuthorInfo(url).apiData()
 
-            mAthorInfo = index;
+            mAthorInfo = author;
             // The list is emptied before the first page loads so a previous author's videos are
             // not shown during the request.
             videoList.value = ArrayList()
             mPageResult = RetrofitClient.apiService.getVideoList(
-                index!!.author.uid,
-                index.platform,
+                author.author.uid,
+                author.platform,
                 "",
             ).apiData()
             videoList.value = mPageResult?.list
@@ -165,9 +165,9 @@ class WatermarkViewModel : BaseViewModel() {
         // Files are grouped by day, e.g. Downloads/20240131/<id>.mp4 under the app's external
         // files dir.
         val mFolderName = mBasePath.toString() + "/" + mDateFormat.format(Date(System.currentTimeMillis()))
-        val mFolderName1 = File(mFolderName)
-        if (!mFolderName1.exists()) {
-            mFolderName1.mkdirs()
+        val mFolder = File(mFolderName)
+        if (!mFolder.exists()) {
+            mFolder.mkdirs()
         }
 
         val request = DownloadManager.Request(Uri.parse(videobean.video_info?.video_url))
@@ -179,13 +179,13 @@ class WatermarkViewModel : BaseViewModel() {
         request.setTitle(videobean.video_info?.desc)
         request.setDescription(videobean.video_info?.desc)
         // 设置文件的保存的位置
-        val file = File(mFolderName1, videobean.id + ".mp4")
+        val file = File(mFolder, videobean.id + ".mp4")
         request.setDestinationUri(Uri.fromFile(file))
 
         // localUrl must be set before saving to DownloadStore, which records this bean.
         videobean.localUrl = file.absolutePath;
 
-        DownloadStore.saveSearchHistory(videobean)
+        DownloadStore.saveDownload(videobean)
         if (downloadManager == null) {
             downloadManager =
                 BaseApp.getInstance().getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager

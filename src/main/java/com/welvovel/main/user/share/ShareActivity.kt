@@ -35,7 +35,7 @@ class ShareActivity : BaseVmActivity<ShareViewModel>() {
      * Target height in pixels of the image sent to WeChat; the width is scaled to keep the aspect
      * ratio.
      */
-    var mRadios = 800
+    var mShareHeight = 800
     var mBitmap: Bitmap? = null
     var mFile: File? = null
     override fun getLayoutId(): Int {
@@ -152,8 +152,8 @@ class ShareActivity : BaseVmActivity<ShareViewModel>() {
             // division rounds the width down.
             val bitmap = Bitmap.createScaledBitmap(
                 mBitmap!!,
-                mRadios * mBitmap!!.width / mBitmap!!.height,
-                mRadios,
+                mShareHeight * mBitmap!!.width / mBitmap!!.height,
+                mShareHeight,
                 true
             )
             imageObject.imageData = bitmap2Byte(bitmap)
