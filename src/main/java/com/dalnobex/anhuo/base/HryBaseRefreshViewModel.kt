@@ -41,11 +41,11 @@ abstract class HryBaseRefreshViewModel<T> : BaseViewModel() {
             val result = getData()
             // Results are stored only while mKey is KEY_DATA; other keys leave dataList unchanged.
             if (mKey == KEY_DATA){
-                dataList.value = result.apiData()?.toMutableList()
+                dataList.value = result.apiData().toMutableList()
             }
             // A page with fewer than PAGE_SIZE items ends paging; e.g. 20 items keeps it open, 19
-            // or a null list ends it.
-            loadMoreStatus.value = if (result.apiData()?.size ?: 0 < PAGE_SIZE) {
+            // ends it.
+            loadMoreStatus.value = if (result.apiData().size < PAGE_SIZE) {
                 LoadMoreStatus.END
             } else {
                 LoadMoreStatus.COMPLETED
@@ -76,10 +76,10 @@ abstract class HryBaseRefreshViewModel<T> : BaseViewModel() {
             @Suppress("UNCHECKED_CAST")
             val value = (dataList.value as MutableList<T>?) ?: ArrayList()
             if (mKey == KEY_DATA){
-                value.addAll(result.apiData()!!)
+                value.addAll(result.apiData())
             }
             dataList.value = value
-            loadMoreStatus.value = if (result.apiData()?.size ?: 0 < PAGE_SIZE) {
+            loadMoreStatus.value = if (result.apiData().size < PAGE_SIZE) {
                 LoadMoreStatus.END
             } else {
                 LoadMoreStatus.COMPLETED

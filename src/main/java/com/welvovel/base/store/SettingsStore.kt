@@ -36,33 +36,29 @@ object SettingsStore {
     const val DEFAULT_WEB_TEXT_HEIGHT = 300
 
 
-    /**
-     * The non-null assertion relies on getSpValue returning a value when a non-null default is
-     * passed.
-     */
     var webTextZoom: Int
-        get() = BaseApp.getInstance().getSpValue(KEY_WEB_TEXT_ZOOM, DEFAULT_WEB_TEXT_ZOOM, SP_SETTINGS)!!
+        get() = BaseApp.getInstance().getSpValue(KEY_WEB_TEXT_ZOOM, DEFAULT_WEB_TEXT_ZOOM, SP_SETTINGS)
         set(value) = BaseApp.getInstance().putSpValue(KEY_WEB_TEXT_ZOOM, value, SP_SETTINGS)
 
 
     var webTextColor: Int
-        get() = BaseApp.getInstance().getSpValue(KEY_WEB_TEXT_COLOR, DEFAULT_WEB_TEXT_COLOR, SP_SETTINGS)!!
+        get() = BaseApp.getInstance().getSpValue(KEY_WEB_TEXT_COLOR, DEFAULT_WEB_TEXT_COLOR, SP_SETTINGS)
         set(value) = BaseApp.getInstance().putSpValue(KEY_WEB_TEXT_COLOR, value, SP_SETTINGS)
 
     var webTextBgColor: Int
-        get() = BaseApp.getInstance().getSpValue(KEY_WEB_TEXT_BG_COLOR, DEFAULT_WEB_TEXT_BG_COLOR, SP_SETTINGS)!!
+        get() = BaseApp.getInstance().getSpValue(KEY_WEB_TEXT_BG_COLOR, DEFAULT_WEB_TEXT_BG_COLOR, SP_SETTINGS)
         set(value) = BaseApp.getInstance().putSpValue(KEY_WEB_TEXT_BG_COLOR, value, SP_SETTINGS)
 
     var webTextSpeed: Int
-        get() = BaseApp.getInstance().getSpValue(KEY_WEB_TEXT_SPEED, DEFAULT_WEB_TEXT_SPEED, SP_SETTINGS)!!
+        get() = BaseApp.getInstance().getSpValue(KEY_WEB_TEXT_SPEED, DEFAULT_WEB_TEXT_SPEED, SP_SETTINGS)
         set(value) = BaseApp.getInstance().putSpValue(KEY_WEB_TEXT_SPEED, value, SP_SETTINGS)
 
     var webTextHeight: Int
-        get() = BaseApp.getInstance().getSpValue(KEY_WEB_TEXT_HEIGHT, DEFAULT_WEB_TEXT_HEIGHT, SP_SETTINGS)!!
+        get() = BaseApp.getInstance().getSpValue(KEY_WEB_TEXT_HEIGHT, DEFAULT_WEB_TEXT_HEIGHT, SP_SETTINGS)
         set(value) = BaseApp.getInstance().putSpValue(KEY_WEB_TEXT_HEIGHT, value, SP_SETTINGS)
 
     var nightMode: Boolean
-        get() = BaseApp.getInstance().getSpValue(KEY_NIGHT_MODE, false, SP_SETTINGS)!!
+        get() = BaseApp.getInstance().getSpValue(KEY_NIGHT_MODE, false, SP_SETTINGS)
         set(value) = BaseApp.getInstance().putSpValue(KEY_NIGHT_MODE, value, SP_SETTINGS)
 
     /**
@@ -70,11 +66,11 @@ object SettingsStore {
      * something stores false.
      */
     var firstLaunch: Boolean
-        get() = BaseApp.getInstance().getSpValue(KEY_FIRST_LAUNCH, true, SP_SETTINGS)!!
+        get() = BaseApp.getInstance().getSpValue(KEY_FIRST_LAUNCH, true, SP_SETTINGS)
         set(value) = BaseApp.getInstance().putSpValue(KEY_FIRST_LAUNCH, value, SP_SETTINGS)
 
     var showAd: Boolean
-        get() = BaseApp.getInstance().getSpValue(KEY_SHOW_AD, false, SP_SETTINGS)!!
+        get() = BaseApp.getInstance().getSpValue(KEY_SHOW_AD, false, SP_SETTINGS)
         set(value) = BaseApp.getInstance().putSpValue(KEY_SHOW_AD, value, SP_SETTINGS)
 
 
@@ -86,7 +82,7 @@ object SettingsStore {
     }
 
     fun getLast(): Int {
-        return BaseApp.getInstance().getSpValue(KEY_LAST_ID, 0, SP_SETTINGS)!!
+        return BaseApp.getInstance().getSpValue(KEY_LAST_ID, 0, SP_SETTINGS)
     }
 
 }

@@ -112,7 +112,7 @@ class CityDialogFragment(val city:String = "") : AbsDialogFragment() {
         }
 
         rv_hotcity = findViewById(R.id.rv_hotcity)
-        mAdapter?.apply {
+        mAdapter.apply {
             setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener{
                 override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                     // Header rows are ignored, so only a content row picks a value and closes the
@@ -155,13 +155,13 @@ class CityDialogFragment(val city:String = "") : AbsDialogFragment() {
             rv_hotcity?.layoutManager = GridLayoutManager(mContext,3);
         }
 
-        mAdapter?.apply {
+        mAdapter.apply {
             setSpanSizeLookup(object : BaseQuickAdapter.SpanSizeLookup{
                 override fun getSpanSize(gridLayoutManager: GridLayoutManager, position: Int): Int {
                     // Guards the data lookup while the adapter is still empty, before setNewData
                     // runs.
-                    if(mAdapter!!.data.size <= 0) return 1;
-                    var type = mAdapter!!.data[position]!!.itemType;
+                    if(mAdapter.data.size <= 0) return 1;
+                    var type = mAdapter.data[position]!!.itemType;
                     if(type == HryMultiItem.ITEM_HEAD) {
                         if(mType == 0)return 5;
                         return 3;
@@ -174,7 +174,7 @@ class CityDialogFragment(val city:String = "") : AbsDialogFragment() {
         // The adapter is attached after the layout manager and span lookup are set, so the first
         // layout already uses the grid.
         rv_hotcity?.adapter = mAdapter;
-        mAdapter?.setNewData(list)
+        mAdapter.setNewData(list)
     }
 
     /**

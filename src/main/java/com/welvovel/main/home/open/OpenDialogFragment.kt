@@ -65,8 +65,7 @@ class OpenDialogFragment(val city : String = "", val sex : Int = 0,val free : Bo
     }
 
     /**
-     * Returns false, so presumably back and outside taps do not close it and only the close or pay
-     * buttons do; this depends on how AbsDialogFragment uses the value.
+     * Returns false, so back and outside taps do not close it; only the close or pay buttons do.
      */
     override fun canCancel(): Boolean {
         return  false;

@@ -27,7 +27,7 @@ class ChooseGenderActivity : BaseVmActivity<ChooseGenderViewModel>() {
         findViewById<ImageView>(R.id.iv_head_back).setOnClickListener { onBackPressed() }
         // Throws if no user info is stored, so this screen relies on a logged-in user with info
         // present.
-        gender = AppConfig.getUserInfo()!!.info!!.sex
+        gender = AppConfig.getUserInfo()!!.info.sex
         // Draws the stored gender before any tap, so the screen opens showing the current choice.
         setCheck()
         findViewById<ImageView>(R.id.iv_male).setOnClickListener {

@@ -20,9 +20,9 @@ class ChooseGenderViewModel : BaseViewModel() {
         map["sex"] = gender.toString()
         val body: RequestBody =
             RequestBody.create(MediaType.parse("application/json"), Gson().toJson(map))
-        // The throw on a null result skips the local update, so stored info only changes once the
-        // server returns data.
-        RetrofitClient.apiService.EditUserinfo(body).apiData()!!
+        // apiData throws on a null result, which skips the local update, so stored info only changes
+        // once the server returns data.
+        RetrofitClient.apiService.EditUserinfo(body).apiData()
         submitting.value = false
         val user = AppConfig.getUserInfo()!!
         user.info.sex = gender
