@@ -68,15 +68,15 @@ class WatermarkViewModel : BaseViewModel() {
         launch({
             submitting.value = true
             loadMoreEnable.value = true
-            val author = RetrofitClient.apiService.getAuthorInfo(url).apiData()
+            val authorInfo = RetrofitClient.apiService.getAuthorInfo(url).apiData()
 
-            mAthorInfo = author;
+            mAthorInfo = authorInfo;
             // The list is emptied before the first page loads so a previous author's videos are
             // not shown during the request.
             videoList.value = ArrayList()
             mPageResult = RetrofitClient.apiService.getVideoList(
-                author.author.uid,
-                author.platform,
+                authorInfo.author.uid,
+                authorInfo.platform,
                 "",
             ).apiData()
             videoList.value = mPageResult?.list
